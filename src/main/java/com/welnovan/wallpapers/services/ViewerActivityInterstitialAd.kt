@@ -1,0 +1,87 @@
+package com.welnovan.wallpapers.services
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.welnovan.wallpapers.R
+import com.welnovan.wallpapers.utils.CommonAppUtils
+
+/**
+ * The context must be an Activity, because loadInterstitialAd casts it to one when creating the
+ * ad.
+ */
+class ViewerActivityInterstitialAd(private val activityContext: Context) {
+
+    var interstitialAd: MaxInterstitialAd? = null
+
+    companion object {
+        private var instance: ViewerActivityInterstitialAd? = null
+
+        /**
+         * The first call creates the shared instance. Later calls return it and ignore the context
+         * they pass, so the first caller's context is kept.
+         */
+        fun getInstance(activityContext: Context): ViewerActivityInterstitialAd {
+            if (instance == null) instance = ViewerActivityInterstitialAd(activityContext)
+            return instance!!
+        }
+
+        /**
+         * Returns true only while no instance has been created.
+         */
+        fun checkInstance(): Boolean {
+            return null === instance
+        }
+    }
+
+    fun loadInterstitialAd() {
+        try {
+            // Each call builds a new ad object and replaces the previous reference.
+            interstitialAd = MaxInterstitialAd(
+                activityContext.resources.getString(R.string.download_interstitial_ad),
+                activityContext as Activity
+            )
+            interstitialAd!!.setListener(object : MaxAdListener {
+                override fun onAdLoaded(ad: MaxAd) {}
+
+                override fun onAdDisplayed(ad: MaxAd) {}
+                override fun onAdHidden(ad: MaxAd) {
+                    // Records the ad delay first, then schedules the next load 10000 ms (10 s)
+                    // later on the main looper.
+                    CommonAppUtils.setAdDelay(activityContext)
+                    // Load the next ad after a short delay
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.postDelayed({
+                        loadInterstitialAd()
+                    }, 10000)
+                }
+
+                override fun onAdClicked(ad: MaxAd) {}
+
+                // A failed load, like a failed display, schedules another load 10 s later.
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.postDelayed({
+                        loadInterstitialAd()
+                    }, 10000)
+                }
+
+                override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.postDelayed({
+                        loadInterstitialAd()
+                    }, 10000)
+                }
+            })
+            if (null != interstitialAd) interstitialAd!!.loadAd()
+        } catch (ex: Exception) {
+            // After any exception, loading is retried at once, with no delay.
+            loadInterstitialAd()
+        }
+    }
+}
