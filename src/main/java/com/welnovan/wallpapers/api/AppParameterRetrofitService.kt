@@ -118,7 +118,7 @@ interface AppParameterRetrofitService {
                 }
 
                 appParameterRetrofitService = Retrofit.Builder()
-                    .baseUrl("https://backend.example/")
+                    .baseUrl(System.getProperty("wallpapers.baseUrl", "https://backend.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(interceptorClient)
                     .build()

@@ -151,7 +151,7 @@ interface WallpaperRetrofitService {
                 }
 
                 wallpaperRetrofitService = Retrofit.Builder()
-                    .baseUrl("https://backend.example/")
+                    .baseUrl(System.getProperty("wallpapers.baseUrl", "https://backend.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(interceptorClient)
                     .build()

@@ -54,7 +54,7 @@ class AdsHandler {
             AudienceNetworkAds.initialize(context)
 
             val initConfig =
-                AppLovinSdkInitializationConfiguration.builder(context.resources.getString(R.string.applovin_app_id))
+                AppLovinSdkInitializationConfiguration.builder(context.resources.getString(R.string.applovin_app_id), context)
                     .setMediationProvider("max")
                     .build()
 
@@ -108,7 +108,7 @@ class AdsHandler {
      * The splash is finished after HomeActivity starts, so Back does not return to it. context
      * must be an Activity.
      */
-    private fun sentToHomeActivity(context: Context) {
+    fun sentToHomeActivity(context: Context) {
         (context as Activity).startActivity(Intent(context, HomeActivity::class.java))
         context.finish()
         // API 34 uses overrideActivityTransition. Every other level uses the deprecated

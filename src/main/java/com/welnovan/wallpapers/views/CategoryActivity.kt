@@ -188,7 +188,7 @@ class CategoryActivity : AppCompatActivity() {
         binding.reloadBtn.setOnClickListener {
             binding.failedToLoad.visibility = View.GONE
             binding.progressBarLayout.visibility = View.VISIBLE
-            viewModel.getCategoryWallpapers(id)
+            if(id == "popular" || id == "recent" || id == "random") viewModel.getWallpapers(id) else viewModel.getCategoryWallpapers(id)
         }
 
         binding.wallpapersList.addOnScrollListener(object : RecyclerView.OnScrollListener(){
@@ -207,7 +207,7 @@ class CategoryActivity : AppCompatActivity() {
                             if(CommonAppUtils.isShowAds()){
                                 if(CommonAppUtils.getIsEnableRecyclerNAd()){
                                     if(CategoryActivityNativeAd.isInstanceAndTabListExist(tabName)){
-                                        (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName] as MutableList<MaxNativeAdView>?)?.add(CategoryActivityNativeAd.getInstance().nativeAdView)
+                                        (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName] as MutableList<MaxNativeAdView?>?)?.add(CategoryActivityNativeAd.getInstance().nativeAdView)
                                     }
                                 }
                             }
@@ -234,7 +234,7 @@ class CategoryActivity : AppCompatActivity() {
                             if(CommonAppUtils.isShowAds()) {
                                 if (CommonAppUtils.getIsEnableRecyclerNAd()) {
                                     if(CategoryActivityNativeAd.isInstanceAndTabListExist(tabName)){
-                                        (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName] as MutableList<MaxNativeAdView>?)?.add(CategoryActivityNativeAd.getInstance().nativeAdView)
+                                        (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName] as MutableList<MaxNativeAdView?>?)?.add(CategoryActivityNativeAd.getInstance().nativeAdView)
                                     }
                                 }
                             }

@@ -137,13 +137,13 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                 // Ad slots map to loaded ads as position / 9 - 1, so position 9 shows ad 0 and
                 // position 18 shows ad 1. Slots past the end of the list stay hidden. The !!
                 // throws if the map has no entry for tabName.
-                if (position / adDisplayFrequency - 1 >= CategoryActivityNativeAd.instance.nativeAdViewMap[tabName]!!.size) {
+                if (position / adDisplayFrequency - 1 >= CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!!.size) {
                     adHolder.relativeLayout.visibility = View.GONE
                     return
                 }
-                if (CategoryActivityNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1] != null) {
+                if (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1] != null) {
                     adHolder.relativeLayout.visibility = View.VISIBLE
-                    adHolder.relativeLayout.addView(CategoryActivityNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1])
+                    adHolder.relativeLayout.addView(CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1])
                 }
             }
             else{
@@ -377,7 +377,7 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                  // The count is rows, plus loaded ads, plus one for the empty slot at position 0.
                  // For example, 20 rows and 2 ads give 23 positions: ads at 0, 9 and 18, and posts
                  // elsewhere. The last post is at 22, which maps to row 22 - 2 - 1 = 19.
-                 items.size + CategoryActivityNativeAd.instance.nativeAdViewMap[tabName]!!.size + 1
+                 items.size + CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!!.size + 1
              }
              else{
                  items.size + HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!!.size + 1
