@@ -4,9 +4,12 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.welnovan.wallpapers.api.AppParameterRetrofitService
 import com.welnovan.wallpapers.api.WallpaperRetrofitService
+import com.welnovan.wallpapers.models.WallpaperInfo
 import com.welnovan.wallpapers.utils.CommonAppUtils
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -127,4 +130,19 @@ abstract class AppTest {
         Glide.tearDown()
         api.server.shutdown()
     }
+}
+
+/**
+ * Taps the wallpaper (or, with no imageId, the item) at the list's adapter position and returns
+ * the id of the wallpaper the viewer is asked to open.
+ */
+fun openedWallpaper(activity: Activity, list: RecyclerView, position: Int, imageId: Int? = R.id.wallpaper1): String {
+    list.scrollToPosition(position)
+    waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+    val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+    (if (imageId == null) item else item.findViewById<View>(imageId)).performClick()
+    val intent = shadowOf(activity).nextStartedActivity
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    val data = intent.getBundleExtra("bundle")!!.getSerializable("data") as ArrayList<WallpaperInfo>
+    return data[intent.getIntExtra("position", -1)].id!!
 }
