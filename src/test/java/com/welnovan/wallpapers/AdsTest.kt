@@ -1,16 +1,27 @@
 package com.welnovan.wallpapers
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.material.navigation.NavigationView
+import com.welnovan.wallpapers.adapters.recycleradapters.WallpaperWithNativeAdsRecyclerAdapter
+import com.welnovan.wallpapers.models.WallpaperInfo
+import com.welnovan.wallpapers.models.WallpaperRowInfo
 import com.welnovan.wallpapers.services.AdsHandler
+import com.welnovan.wallpapers.services.CarryOnIAdListener
+import com.welnovan.wallpapers.services.CategoryActivityInterstitialAd
+import com.welnovan.wallpapers.services.HomeActivityInterstitialAd
 import com.welnovan.wallpapers.services.HomeTabsNativeAd
+import com.welnovan.wallpapers.services.ViewerActivityInterstitialAd
 import com.welnovan.wallpapers.utils.CommonAppUtils
 import com.welnovan.wallpapers.views.CategoryActivity
 import com.welnovan.wallpapers.views.HomeActivity
@@ -18,6 +29,7 @@ import com.welnovan.wallpapers.views.LikeAndDownloadActivity
 import com.welnovan.wallpapers.views.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,5 +129,62 @@ class AdsTest : AppTest() {
         assertEquals(18, adapter.itemCount)
         assertEquals(1, adapter.getItemViewType(9))
         assertEquals("17", openedWallpaper(home, list, 10))
+    }
+
+    @Test
+    fun adSlotsFollowTheRowsWhateverTheTabsAdListHolds() {
+        adsOn()
+        CommonAppUtils.isEnableRecyclerNAd = true
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        val ad = { MaxNativeAdView(MaxNativeAdViewBinder.Builder(R.layout.applovin_native_ad_layout).build(), activity) }
+        fun adapter(rowCount: Int, ads: List<MaxNativeAdView>): WallpaperWithNativeAdsRecyclerAdapter {
+            val wallpapers = ArrayList((0 until 2 * rowCount).map { WallpaperInfo().apply { id = "$it"; preview_Url = ""; large_Url = "" } })
+            val rows = ArrayList(wallpapers.chunked(2).map { WallpaperRowInfo().apply { wallpaper1 = it[0]; wallpaper2 = it[1] } })
+            HomeTabsNativeAd.getInstance().nativeAdViewMap["popular"] = ArrayList(ads)
+            return WallpaperWithNativeAdsRecyclerAdapter(activity, wallpapers, rows, "popular")
+        }
+        fun bind(adapter: WallpaperWithNativeAdsRecyclerAdapter, position: Int) =
+            adapter.createViewHolder(parent, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+
+        // More ads than the rows have slots for: 5 rows take one (empty) slot at 0.
+        val short = adapter(5, listOf(ad(), ad()))
+        assertEquals(6, short.itemCount)
+        for (position in 0 until short.itemCount) bind(short, position)
+
+        // Fewer ads than slots: 20 rows take slots at 0, 9 and 18, and every row is still shown.
+        val firstAd = ad()
+        val long = adapter(20, listOf(firstAd))
+        assertEquals(23, long.itemCount)
+        for (position in 0 until long.itemCount) bind(long, position)
+        // Slot 9 bound again into another holder while the first still holds its ad.
+        val holder = bind(long, 9)
+        assertSame(holder.itemView.findViewById<View>(R.id.ad_layout), firstAd.parent)
+    }
+
+    @Test
+    fun interstitialsAreBuiltForTheLatestScreenAndOnesThatCannotBeBuiltTryAgainLater() {
+        adsOn()
+        // The application is no Activity, so building each ad fails.
+        CategoryActivityInterstitialAd(app).loadInterstitialAd()
+        HomeActivityInterstitialAd(app).loadInterstitialAd()
+        ViewerActivityInterstitialAd(app).loadInterstitialAd()
+
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        CategoryActivityInterstitialAd.getInstance(first.get())
+        HomeActivityInterstitialAd.getInstance(first.get())
+        ViewerActivityInterstitialAd.getInstance(first.get())
+        first.destroy()
+        val second = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ads = listOf(
+            CategoryActivityInterstitialAd.getInstance(second).apply { loadInterstitialAd() }.interstitialAd,
+            HomeActivityInterstitialAd.getInstance(second).apply { loadInterstitialAd() }.interstitialAd,
+            ViewerActivityInterstitialAd.getInstance(second).apply { loadInterstitialAd() }.interstitialAd
+        )
+        for (ad in ads) assertSame(second, ad!!.activity)
+        // Their loads must end here: the SDK takes no second load of a unit while one is on.
+        var ended = 0
+        for (ad in ads) ad!!.setListener(object : CarryOnIAdListener(app, {}) { override fun carryOn() { ended++ } })
+        waitUntil { ended == ads.size }
     }
 }

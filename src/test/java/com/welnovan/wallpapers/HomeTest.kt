@@ -105,4 +105,22 @@ class HomeTest : AppTest() {
             assertEquals(extra, intent.getStringExtra("isLikeOrDownload"))
         }
     }
+
+    @Test
+    fun aTabWhoseViewIsRecreatedPagesOnFromItsSecondPage() {
+        val home = startHome()
+        val tab = Design1TabHomeFragment(home, "recent")
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = { tab.requireView().findViewById<RecyclerView>(R.id.wallpapers_list) }
+        waitUntil { list().adapter?.itemCount == 8 }
+        list().smoothScrollToPosition(7)
+        waitUntil { list().adapter!!.itemCount == 16 }
+
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        waitUntil { list().adapter?.itemCount == 8 }
+        list().smoothScrollToPosition(7)
+        waitUntil { list().adapter!!.itemCount == 16 }
+        assertEquals("118", openedWallpaper(home, list(), 8, R.id.wallpaper2))
+    }
 }

@@ -15,7 +15,7 @@ import com.welnovan.wallpapers.utils.CommonAppUtils
  * Process-wide singleton holding one interstitial, which requests a new ad after every close or
  * failure.
  */
-class CategoryActivityInterstitialAd(private val activityContext: Context) {
+class CategoryActivityInterstitialAd(private var activityContext: Context) {
 
     var interstitialAd : MaxInterstitialAd? = null
 
@@ -24,14 +24,18 @@ class CategoryActivityInterstitialAd(private val activityContext: Context) {
         private var instance: CategoryActivityInterstitialAd? = null
 
         /**
-         * The context from the first call is kept for the singleton's lifetime, and later
-         * arguments are ignored. It must be an Activity for loadInterstitialAd.
+         * Each call hands the singleton its context, so ads are built for the latest screen and
+         * not a finished one. It must be an Activity for loadInterstitialAd.
          */
         fun getInstance(activityContext: Context): CategoryActivityInterstitialAd {
 
             if (instance == null) {
 
                 instance = CategoryActivityInterstitialAd(activityContext)
+
+            } else {
+
+                instance!!.activityContext = activityContext
 
             }
 
@@ -46,8 +50,8 @@ class CategoryActivityInterstitialAd(private val activityContext: Context) {
     }
 
     /**
-     * Each call replaces interstitialAd with a new object built from the splash_interstitial_ad
-     * unit string.
+     * Each call destroys interstitialAd and replaces it with a new object built from the
+     * splash_interstitial_ad unit string.
      */
     fun loadInterstitialAd() {
 
@@ -55,6 +59,7 @@ class CategoryActivityInterstitialAd(private val activityContext: Context) {
 
             val interstitialAdUnit = activityContext.resources.getString(R.string.splash_interstitial_ad)
 
+            interstitialAd?.destroy()
             interstitialAd =
                 MaxInterstitialAd(interstitialAdUnit, (activityContext as Activity))
 
@@ -105,8 +110,12 @@ class CategoryActivityInterstitialAd(private val activityContext: Context) {
 
         } catch (e: Exception) {
 
-            // Any exception starts a new load at once, without the 10-second delay.
-            loadInterstitialAd()
+            // Any exception also starts a new load 10 seconds later.
+            Handler(Looper.getMainLooper()).postDelayed({
+
+                loadInterstitialAd()
+
+            }, 10_000)
         }
     }
 }

@@ -12,12 +12,12 @@ import com.welnovan.wallpapers.R
 import com.welnovan.wallpapers.utils.CommonAppUtils
 
 /**
- * Single instance tied to the Context of the first getInstance call. Contexts passed later are
- * ignored.
+ * Single instance tied to the Context of the latest getInstance call, so ads are built for the
+ * latest screen and not a finished one.
  */
 class HomeActivityInterstitialAd {
     var interstitialAd: MaxInterstitialAd? = null
-    private val activityContext: Context
+    private var activityContext: Context
 
     companion object {
 
@@ -25,6 +25,8 @@ class HomeActivityInterstitialAd {
         fun getInstance(activityContext: Context): HomeActivityInterstitialAd {
             if (instance == null) {
                 instance = HomeActivityInterstitialAd(activityContext)
+            } else {
+                instance!!.activityContext = activityContext
             }
             return instance!!
         }
@@ -44,6 +46,7 @@ class HomeActivityInterstitialAd {
         try {
             val interstitialAdUnitId =
                 activityContext.resources.getString(R.string.main_interstitial_ad)
+            interstitialAd?.destroy()
             interstitialAd =
                 MaxInterstitialAd(interstitialAdUnitId, activityContext as Activity)
             interstitialAd?.setListener(object : MaxAdListener {
@@ -76,8 +79,10 @@ class HomeActivityInterstitialAd {
             })
             interstitialAd?.loadAd()
         } catch (e: Exception) {
-            // Retries at once on the same thread, with no delay.
-            loadInterstitialAd()
+            // Retries 10 s later, as after a failed load.
+            Handler(Looper.getMainLooper()).postDelayed({
+                this@HomeActivityInterstitialAd.loadInterstitialAd()
+            }, 10000)
         }
 
     }

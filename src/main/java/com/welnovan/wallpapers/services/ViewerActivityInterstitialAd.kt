@@ -15,7 +15,7 @@ import com.welnovan.wallpapers.utils.CommonAppUtils
  * The context must be an Activity, because loadInterstitialAd casts it to one when creating the
  * ad.
  */
-class ViewerActivityInterstitialAd(private val activityContext: Context) {
+class ViewerActivityInterstitialAd(private var activityContext: Context) {
 
     var interstitialAd: MaxInterstitialAd? = null
 
@@ -23,11 +23,12 @@ class ViewerActivityInterstitialAd(private val activityContext: Context) {
         private var instance: ViewerActivityInterstitialAd? = null
 
         /**
-         * The first call creates the shared instance. Later calls return it and ignore the context
-         * they pass, so the first caller's context is kept.
+         * The first call creates the shared instance. Later calls return it with the context they
+         * pass, so ads are built for the latest caller and not a finished one.
          */
         fun getInstance(activityContext: Context): ViewerActivityInterstitialAd {
             if (instance == null) instance = ViewerActivityInterstitialAd(activityContext)
+            else instance!!.activityContext = activityContext
             return instance!!
         }
 
@@ -41,7 +42,8 @@ class ViewerActivityInterstitialAd(private val activityContext: Context) {
 
     fun loadInterstitialAd() {
         try {
-            // Each call builds a new ad object and replaces the previous reference.
+            // Each call destroys the previous ad object and builds a new one in its place.
+            interstitialAd?.destroy()
             interstitialAd = MaxInterstitialAd(
                 activityContext.resources.getString(R.string.download_interstitial_ad),
                 activityContext as Activity
@@ -80,8 +82,11 @@ class ViewerActivityInterstitialAd(private val activityContext: Context) {
             })
             if (null != interstitialAd) interstitialAd!!.loadAd()
         } catch (ex: Exception) {
-            // After any exception, loading is retried at once, with no delay.
-            loadInterstitialAd()
+            // After any exception, loading is retried 10 s later too.
+            val handler = Handler(Looper.getMainLooper())
+            handler.postDelayed({
+                loadInterstitialAd()
+            }, 10000)
         }
     }
 }

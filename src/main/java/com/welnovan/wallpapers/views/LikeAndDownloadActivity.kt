@@ -126,6 +126,7 @@ class LikeAndDownloadActivity : AppCompatActivity(),
             binding.noItemFound.visibility = View.VISIBLE
             binding.wallpapersList.visibility = View.INVISIBLE
         }
+        cursor?.close()
     }
 
     override fun finish() {

@@ -191,6 +191,7 @@ class HomeWallpaperRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
             while (cursor.moveToNext()) {
                 holder.likeWallpaper.isSelected = true
             }
+            cursor.close()
 
             // Click listener for toggling the like status of the wallpaper
             holder.likeWallpaper.setOnClickListener {
@@ -200,7 +201,7 @@ class HomeWallpaperRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                 // row.
                 val cursor = sqliteLikesDb.isLikeEntryExists(data[position].id.toString())
                 // Check if the wallpaper has been liked before
-                if (cursor != null && cursor.count > 0) {
+                if (cursor != null && cursor.use { it.count } > 0) {
                     // Wallpaper was previously liked
                     if (holder.likeWallpaper.isSelected) {
                         // Un-like the wallpaper

@@ -143,7 +143,10 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                 }
                 if (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1] != null) {
                     adHolder.relativeLayout.visibility = View.VISIBLE
-                    adHolder.relativeLayout.addView(CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1])
+                    val adView = CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1]
+                    // A recycled holder bound here before may still hold this ad view.
+                    (adView.parent as ViewGroup?)?.removeView(adView)
+                    adHolder.relativeLayout.addView(adView)
                 }
             }
             else{
@@ -154,7 +157,10 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                 }
                 if (HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1] != null) {
                     adHolder.relativeLayout.visibility = View.VISIBLE
-                    adHolder.relativeLayout.addView(HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1])
+                    val adView = HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1]
+                    // A recycled holder bound here before may still hold this ad view.
+                    (adView.parent as ViewGroup?)?.removeView(adView)
+                    adHolder.relativeLayout.addView(adView)
                 }
             }
         } else {
@@ -232,6 +238,7 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                         viewHolder.likeWallpaper1.isSelected = true
 
                     }
+                    cursor.close()
                 }
                 // The stored like is queried again on each tap, and the outcome depends on both
                 // the stored state and the shown state. Stored and selected deletes the like.
@@ -240,7 +247,7 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                 // inserts the like.
                 viewHolder.likeWallpaper1.setOnClickListener { view: View? ->
                     cursor = sqliteLikesDb.isLikeEntryExists(row.wallpaper1?.id.toString())
-                    if (cursor != null && cursor!!.count > 0) {
+                    if (cursor != null && cursor!!.use { it.count } > 0) {
                         if (viewHolder.likeWallpaper1.isSelected) {
                             viewHolder.likeWallpaper1.isSelected = false
                             sqliteLikesDb.deleteWallpaper(row.wallpaper1?.id.toString(), "Like")
@@ -326,10 +333,11 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                     while (cursor.moveToNext()) {
                         viewHolder.likeWallpaper2.isSelected = true
                     }
+                    cursor.close()
                 }
                 viewHolder.likeWallpaper2.setOnClickListener { view: View? ->
                     cursor = sqliteLikesDb.isLikeEntryExists(row.wallpaper2?.id.toString())
-                    if (cursor != null && cursor!!.count > 0) {
+                    if (cursor != null && cursor!!.use { it.count } > 0) {
                         if (viewHolder.likeWallpaper2.isSelected) {
                             viewHolder.likeWallpaper2.isSelected = false
                             sqliteLikesDb.deleteWallpaper(row.wallpaper2?.id.toString(), "Like")
@@ -373,16 +381,10 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
 
     override fun getItemCount(): Int {
          return if (CommonAppUtils.isShowAds && CommonAppUtils.getIsEnableRecyclerNAd()) {
-             if ("category" == tabName) {
-                 // The count is rows, plus loaded ads, plus one for the empty slot at position 0.
-                 // For example, 20 rows and 2 ads give 23 positions: ads at 0, 9 and 18, and posts
-                 // elsewhere. The last post is at 22, which maps to row 22 - 2 - 1 = 19.
-                 items.size + CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!!.size + 1
-             }
-             else{
-                 items.size + HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!!.size + 1
-
-             }
+             // The count is rows, plus one ad slot before every 8 rows, whatever the tab's ad list
+             // holds. For example, 20 rows give 23 positions: ads at 0, 9 and 18, and posts
+             // elsewhere. The last post is at 22, which maps to row 22 - 2 - 1 = 19.
+             items.size + (items.size + adDisplayFrequency - 2) / (adDisplayFrequency - 1)
         } else items.size
     }
 

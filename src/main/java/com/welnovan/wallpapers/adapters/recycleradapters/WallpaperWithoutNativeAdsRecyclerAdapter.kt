@@ -130,13 +130,14 @@ class WallpaperWithoutNativeAdsRecyclerAdapter(
             while (cursor.moveToNext()) {
                 viewHolder.likeWallpaper.isSelected = true
             }
+            cursor.close()
 
             viewHolder.likeWallpaper.setOnClickListener {
                 val cursor1 = sqliteLikesDb.isLikeEntryExists(data[position].id.toString())
                 // The database row decides whether to unlike or insert. isSelected only matters
                 // when the view and the database disagree: then the view is corrected and a toast
                 // is shown.
-                if(cursor1 != null && cursor1.count > 0) {
+                if(cursor1 != null && cursor1.use { it.count } > 0) {
                     if(viewHolder.likeWallpaper.isSelected) {
                         viewHolder.likeWallpaper.isSelected = false
                         // Unliking deletes the row, drops the item from this list, redraws

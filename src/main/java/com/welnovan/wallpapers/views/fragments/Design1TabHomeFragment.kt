@@ -115,9 +115,10 @@ class Design1TabHomeFragment() : Fragment() {
             //Handle Success return data from api.
             binding.failedToLoad.visibility = View.GONE
             // arrangeRecyclerItems only appends, so both row lists and this tab's ad views are
-            // emptied before each new result to avoid duplicates.
+            // emptied before each new result to avoid duplicates, and paging starts again at page 1.
             totalWallpaperItems.clear()
             selectedWallpaperItems.clear()
+            postPageNo = 1
             if (CommonAppUtils.isShowAds && CommonAppUtils.getIsEnableRecyclerNAd()) {
                 if (HomeTabsNativeAd.isInstanceAndTabListExist(tabName))
                     HomeTabsNativeAd.getInstance().nativeAdViewMap[tabName]!!.clear()

@@ -93,9 +93,9 @@ class Design1WallpaperViewerFragment() : Fragment() {
         }
 
         // The same rules as the hearts in the lists: the stored like and the shown state decide.
-        binding.likeBtn.isSelected = sqliteLikesDb.isLikeEntryExists(wallpaper.id.toString()).count > 0
+        binding.likeBtn.isSelected = sqliteLikesDb.isLikeEntryExists(wallpaper.id.toString()).use { it.count } > 0
         binding.likeBtn.setOnClickListener {
-            val isLiked = sqliteLikesDb.isLikeEntryExists(wallpaper.id.toString()).count > 0
+            val isLiked = sqliteLikesDb.isLikeEntryExists(wallpaper.id.toString()).use { it.count } > 0
             if (isLiked && binding.likeBtn.isSelected) {
                 sqliteLikesDb.deleteWallpaper(wallpaper.id.toString(), "Like")
             } else if (!isLiked && !binding.likeBtn.isSelected) {
