@@ -141,13 +141,13 @@ class AdsHandler {
 
                     // The height is in pixels from R.dimen.banner_height, and the width fills the
                     // container.
-                    val deviceHeight =
+                    val bannerHeight =
                         context.resources.getDimensionPixelSize(R.dimen.banner_height)
 
                     adView.layoutParams =
                         FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
-                            deviceHeight
+                            bannerHeight
                         )
 
                     adView.setBackgroundColor(Color.TRANSPARENT)

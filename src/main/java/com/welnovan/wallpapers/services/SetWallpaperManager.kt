@@ -24,11 +24,11 @@ class SetWallpaperManager(private val activityContext: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Makes a mutable copy. If the bitmap has no config, config!! throws
                 // NullPointerException, which neither catch handles.
-                val immutable = bitmap.copy(bitmap.config!!, true)
+                val mutableCopy = bitmap.copy(bitmap.config!!, true)
                 // A null crop hint uses the whole bitmap, true allows backup, and FLAG_SYSTEM
                 // targets only the home screen.
                 wallpaperManager.setBitmap(
-                    immutable, null, true, WallpaperManager.FLAG_SYSTEM
+                    mutableCopy, null, true, WallpaperManager.FLAG_SYSTEM
                 )
                 listener.postValue(1)
             } else {
@@ -48,10 +48,10 @@ class SetWallpaperManager(private val activityContext: Context) {
         val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(activityContext)
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val immutable = bitmap.copy(bitmap.config!!, true)
+                val mutableCopy = bitmap.copy(bitmap.config!!, true)
                 // FLAG_LOCK targets only the lock screen, leaving the home wallpaper unchanged.
                 wallpaperManager.setBitmap(
-                    immutable, null, true, WallpaperManager.FLAG_LOCK
+                    mutableCopy, null, true, WallpaperManager.FLAG_LOCK
                 )
                 listener.postValue(1)
             } else {
@@ -88,9 +88,9 @@ class SetWallpaperManager(private val activityContext: Context) {
         val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(activityContext)
         try {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val immutable = bitmap.copy(bitmap.config!!, true)
+                val mutableCopy = bitmap.copy(bitmap.config!!, true)
                 wallpaperManager.setBitmap(
-                    immutable, null, true, WallpaperManager.FLAG_SYSTEM
+                    mutableCopy, null, true, WallpaperManager.FLAG_SYSTEM
                 )
                 1
             } else {
@@ -108,9 +108,9 @@ class SetWallpaperManager(private val activityContext: Context) {
         val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(activityContext)
         try {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val immutable = bitmap.copy(bitmap.config!!, true)
+                val mutableCopy = bitmap.copy(bitmap.config!!, true)
                 wallpaperManager.setBitmap(
-                    immutable, null, true, WallpaperManager.FLAG_LOCK
+                    mutableCopy, null, true, WallpaperManager.FLAG_LOCK
                 )
                 1
             } else {

@@ -95,9 +95,9 @@ class CategoryActivity : AppCompatActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         binding.likeBtn.setOnClickListener {
-            val in1 = Intent(this,LikeAndDownloadActivity::class.java)
-            in1.putExtra("isLikeOrDownload","Like")
-            startActivity(in1)
+            val likeIntent = Intent(this,LikeAndDownloadActivity::class.java)
+            likeIntent.putExtra("isLikeOrDownload","Like")
+            startActivity(likeIntent)
             // Only API level 34 itself takes overrideActivityTransition; every other level, higher
             // ones included, uses overridePendingTransition.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -258,20 +258,20 @@ class CategoryActivity : AppCompatActivity() {
         // Row k holds items 2k and 2k+1. With 5 wallpapers this makes 3 rows, the last with
         // wallpaper2 unset. Each item's position is its list index as text.
         for (i in wallpapersDataList.indices step (2)) {
-            val listRem: WallpaperRowInfo = WallpaperRowInfo()
+            val wallpaperRow: WallpaperRowInfo = WallpaperRowInfo()
 
             for (j in i until i + 2) {
                 if (j < wallpapersDataList.size) {
                     if (j == i) {
                         wallpapersDataList[j].position = j.toString()
-                        listRem.wallpaper1 = wallpapersDataList[j]
+                        wallpaperRow.wallpaper1 = wallpapersDataList[j]
                     } else if (j == i + 1) {
                         wallpapersDataList[j].position = j.toString()
-                        listRem.wallpaper2 = wallpapersDataList[j]
+                        wallpaperRow.wallpaper2 = wallpapersDataList[j]
                     }
                 }
             }
-            totalWallpaperItems.add(listRem)
+            totalWallpaperItems.add(wallpaperRow)
         }
         // The first page shows up to eight rows; fewer when the list is shorter.
         for (i in 0 until minOf(8, totalWallpaperItems.size)) {

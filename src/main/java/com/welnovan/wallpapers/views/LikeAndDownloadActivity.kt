@@ -115,12 +115,12 @@ class LikeAndDownloadActivity : AppCompatActivity(),
         // A null or empty cursor shows the empty view and hides the grid.
         if(null !== cursor && cursor.count > 0){
             while (cursor.moveToNext()){
-                val data1 = WallpaperInfo()
+                val wallpaperInfo = WallpaperInfo()
                 // WallID is read as an int and stored as a string.
-                data1.id = cursor.getInt(cursor.getColumnIndex("WallID")).toString()
-                data1.preview_Url = cursor.getString(cursor.getColumnIndex("Preview"))
-                data1.large_Url = cursor.getString(cursor.getColumnIndex("Large"))
-                data.add(data1)
+                wallpaperInfo.id = cursor.getInt(cursor.getColumnIndex("WallID")).toString()
+                wallpaperInfo.preview_Url = cursor.getString(cursor.getColumnIndex("Preview"))
+                wallpaperInfo.large_Url = cursor.getString(cursor.getColumnIndex("Large"))
+                data.add(wallpaperInfo)
             }
         }else{
             binding.noItemFound.visibility = View.VISIBLE

@@ -69,7 +69,7 @@ class CategoryRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.category.text = ""
         holder.spinner.visibility = View.VISIBLE
         // The name is read now so the listener shows the name of the item this bind was made for.
-        val _name = data[position].name
+        val categoryName = data[position].name
         val builder: RequestBuilder<Bitmap> = Glide.with(holder.itemView.context)
             .setDefaultRequestOptions(RequestOptions().timeout(300000)) //5 minutes
             .asBitmap()
@@ -98,7 +98,7 @@ class CategoryRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ): Boolean {
                     // Show the category name once its image is loaded
                     holder.spinner.visibility = View.GONE
-                    holder.category.text = _name
+                    holder.category.text = categoryName
                     // Returning false lets Glide still set the bitmap into the ImageView.
                     return false
                 }

@@ -51,7 +51,7 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
 
     private lateinit var tabName: String
     private lateinit var activityContext: Context
-    private lateinit var activityClass: Activity
+    private lateinit var activity: Activity
     private var intent: Intent? = null
 
     private lateinit var sqliteLikesDb: SqliteLikesDb
@@ -74,7 +74,7 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
         this.activityContext = activityContext
         // The context must be an Activity, otherwise this cast throws ClassCastException. It is
         // also used to override the transition after startActivity.
-        this.activityClass = activityContext as Activity
+        this.activity = activityContext as Activity
         this.sqliteLikesDb = SqliteLikesDb(activityContext)
     }
 
@@ -122,13 +122,13 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
             val adHolder = holder as AdHolder
             // Holders are recycled, so the ad view from the previous bind is removed and the slot
             // starts hidden. It becomes visible only when a non-null ad view is added.
-            adHolder.relativeLayout.removeAllViews()
-            adHolder.relativeLayout.visibility = View.GONE
+            adHolder.adLayout.removeAllViews()
+            adHolder.adLayout.visibility = View.GONE
 
             // Position 0 is always typed as an ad slot but never shows an ad. It only pushes every
             // post down by one.
             if (position == 0) {
-                adHolder.relativeLayout.visibility = View.GONE
+                adHolder.adLayout.visibility = View.GONE
                 return
             }
             // The "category" tab takes its ads from CategoryActivityNativeAd. Every other tab
@@ -138,29 +138,29 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                 // position 18 shows ad 1. Slots past the end of the list stay hidden. The !!
                 // throws if the map has no entry for tabName.
                 if (position / adDisplayFrequency - 1 >= CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!!.size) {
-                    adHolder.relativeLayout.visibility = View.GONE
+                    adHolder.adLayout.visibility = View.GONE
                     return
                 }
                 if (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1] != null) {
-                    adHolder.relativeLayout.visibility = View.VISIBLE
+                    adHolder.adLayout.visibility = View.VISIBLE
                     val adView = CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1]
                     // A recycled holder bound here before may still hold this ad view.
                     (adView.parent as ViewGroup?)?.removeView(adView)
-                    adHolder.relativeLayout.addView(adView)
+                    adHolder.adLayout.addView(adView)
                 }
             }
             else{
                 if (position / adDisplayFrequency - 1 >= HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!!.size) {
-                    adHolder.relativeLayout.visibility = View.GONE
+                    adHolder.adLayout.visibility = View.GONE
                     return
 
                 }
                 if (HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1] != null) {
-                    adHolder.relativeLayout.visibility = View.VISIBLE
+                    adHolder.adLayout.visibility = View.VISIBLE
                     val adView = HomeTabsNativeAd.instance.nativeAdViewMap[tabName]!![position / adDisplayFrequency - 1]
                     // A recycled holder bound here before may still hold this ad view.
                     (adView.parent as ViewGroup?)?.removeView(adView)
-                    adHolder.relativeLayout.addView(adView)
+                    adHolder.adLayout.addView(adView)
                 }
             }
         } else {
@@ -217,13 +217,13 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                     // overrideActivityTransition is used only when the SDK level equals
                     // UPSIDE_DOWN_CAKE. Every other level goes through overridePendingTransition.
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        activityClass.overrideActivityTransition(
+                        activity.overrideActivityTransition(
                             Activity.OVERRIDE_TRANSITION_OPEN,
                             android.R.anim.fade_in,
                             android.R.anim.fade_out
                         )
                     } else {
-                        activityClass.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                     }
 
                 }
@@ -316,13 +316,13 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
                     viewHolder.itemView.context.startActivity(intent)
 
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        activityClass.overrideActivityTransition(
+                        activity.overrideActivityTransition(
                             Activity.OVERRIDE_TRANSITION_OPEN,
                             android.R.anim.fade_in,
                             android.R.anim.fade_out
                         )
                     } else {
-                        activityClass.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                     }
 
                 }
@@ -389,10 +389,10 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
     }
 
     private class AdHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var relativeLayout : FrameLayout
+        var adLayout : FrameLayout
 
         init {
-            relativeLayout = view.findViewById(R.id.ad_layout)
+            adLayout = view.findViewById(R.id.ad_layout)
         }
     }
 

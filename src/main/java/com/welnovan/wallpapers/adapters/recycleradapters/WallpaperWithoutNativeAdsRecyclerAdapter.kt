@@ -62,9 +62,8 @@ class WallpaperWithoutNativeAdsRecyclerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder: WallpaperViewHolder = holder as WallpaperViewHolder
 
-        val productItem = viewHolder.itemView
         // Every bind replays a fade from alpha 0 to 1 over fadeDuration, which is 1000 ms.
-        setFadeAnimation(productItem)
+        setFadeAnimation(viewHolder.itemView)
 
         // The spinner is shown on every bind. Both listener callbacks below hide it, so it goes
         // away whether the load succeeds or fails.
@@ -106,11 +105,11 @@ class WallpaperWithoutNativeAdsRecyclerAdapter(
 
         viewHolder.itemView.setOnClickListener {
             val intent = Intent(viewHolder.itemView.context, SingleWallpaperActivity::class.java)
-            val b = Bundle()
+            val bundle = Bundle()
             // The whole list is passed along with the tapped index, so the next screen receives
             // every item, not just this one.
-            b.putSerializable("data", data)
-            intent.putExtra("bundle", b)
+            bundle.putSerializable("data", data)
+            intent.putExtra("bundle", bundle)
             intent.putExtra("position", position)
             viewHolder.itemView.context.startActivity(intent)
             // Only API 34 takes overrideActivityTransition; every other level uses
