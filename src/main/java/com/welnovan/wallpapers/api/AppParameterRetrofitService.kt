@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 
 import com.welnovan.wallpapers.models.AppParameterInfo
+import com.welnovan.wallpapers.utils.WallpaperApiUrls
 
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -30,7 +31,7 @@ import retrofit2.http.GET
  * Retrofit API for app parameters. appId=21 is fixed in the path, so every call asks for that app.
  */
 interface AppParameterRetrofitService {
-    @GET("api/AppParametersApi/getByApp?appId=21")
+    @GET(WallpaperApiUrls.appParametersEndPoint)
     fun getAppParameters(): Call<List<AppParameterInfo>>
 
     companion object {
@@ -91,7 +92,7 @@ interface AppParameterRetrofitService {
                 // On API 23 and below, the socket factory and trust manager are passed explicitly.
                 // They are built from the platform default trust store; a null KeyStore selects
                 // it.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     // Use the platform's default certificate validation
                     val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                     trustManagerFactory.init(null as KeyStore?)

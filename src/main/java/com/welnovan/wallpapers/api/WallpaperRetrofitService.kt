@@ -10,6 +10,7 @@ import com.welnovan.wallpapers.models.CategoryInfo
 import com.welnovan.wallpapers.models.HomeWallpapersInfo
 import com.welnovan.wallpapers.models.LiveWallpaperInfo
 import com.welnovan.wallpapers.models.WallpaperInfo
+import com.welnovan.wallpapers.utils.WallpaperApiUrls
 
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -36,31 +37,31 @@ import retrofit2.http.Query
  * getCategoryWallpapers fixes appId=21 in its path.
  */
 interface WallpaperRetrofitService {
-    @GET("api/AppParametersApi/getByApp?appId=21")
+    @GET(WallpaperApiUrls.appParametersEndPoint)
     fun getAppParameters(): Call<List<AppParameterInfo>>
 
-    @GET("api/AppCategoryApi/getAppCategories?appId=21")
+    @GET(WallpaperApiUrls.categoryEndPoint)
     fun getCategories(): Call<List<CategoryInfo>>
 
-    @GET("api/AppLiveWallpaperApi/GetRecentLiveWallpapersByApp2?appId=21")
+    @GET(WallpaperApiUrls.liveWallpapersEndPoint)
     fun getLiveWallpapers(): Call<List<LiveWallpaperInfo>>
 
-    @GET("api/AppWallpaperApi/getHomeWallpapersByApp?appId=21")
+    @GET(WallpaperApiUrls.homeEndPoint)
     fun getHomeWallpapers(): Call<HomeWallpapersInfo>
 
-    @GET("api/AppWallpaperApi/getRecentWallpapersByApp?appId=21")
+    @GET(WallpaperApiUrls.recentEndPoint)
     fun getRecentWallpapers(): Call<List<WallpaperInfo>>
 
-    @GET("api/AppWallpaperApi/getPopularWallpapersByApp?appId=21")
+    @GET(WallpaperApiUrls.popularEndPoint)
     fun getPopularWallpapers(): Call<List<WallpaperInfo>>
 
-    @GET("api/AppWallpaperApi/getRandomWallpapersByApp?appId=21")
+    @GET(WallpaperApiUrls.randomEndPoint)
     fun getRandomWallpapers(): Call<List<WallpaperInfo>>
 
     /**
      * The category id is sent as query parameter CategoryId; appId is not sent on this call.
      */
-    @GET("api/AppWallpaperApi/getWallpapersByCategory")
+    @GET(WallpaperApiUrls.getCategoryEndPoint)
     fun getCategoryWallpapers(@Query("CategoryId") id: String): Call<List<WallpaperInfo>>
 
 
@@ -124,7 +125,7 @@ interface WallpaperRetrofitService {
                 // On API 23 and below, the socket factory comes from an SSLContext initialised
                 // with the platform default trust manager. That same manager is handed to OkHttp
                 // alongside it.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     // Use the platform's default certificate validation
                     val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                     trustManagerFactory.init(null as KeyStore?)

@@ -142,7 +142,7 @@ class SingleWallpaperActivity : AppCompatActivity() {
         super.finish()
         // overrideActivityTransition runs only on API 34. Every other level, newer ones included,
         // uses the deprecated call.
-        if (Build.VERSION.SDK_INT == 34) overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, android.R.anim.fade_in, android.R.anim.fade_out) else @Suppress("DEPRECATION") overridePendingTransition(
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, android.R.anim.fade_in, android.R.anim.fade_out) else @Suppress("DEPRECATION") overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )

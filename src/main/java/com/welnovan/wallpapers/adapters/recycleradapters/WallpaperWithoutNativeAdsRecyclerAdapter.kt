@@ -114,7 +114,7 @@ class WallpaperWithoutNativeAdsRecyclerAdapter(
             viewHolder.itemView.context.startActivity(intent)
             // Only API 34 takes overrideActivityTransition; every other level uses
             // overridePendingTransition.
-            if (Build.VERSION.SDK_INT == 34) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, android.R.anim.fade_in, android.R.anim.fade_out)
             } else {
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
