@@ -57,8 +57,7 @@ class ViewerActivityInterstitialAd(private var activityContext: Context) {
                     // later on the main looper.
                     CommonAppUtils.setAdDelay(activityContext)
                     // Load the next ad after a short delay
-                    val handler = Handler(Looper.getMainLooper())
-                    handler.postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         loadInterstitialAd()
                     }, 10000)
                 }
@@ -67,24 +66,21 @@ class ViewerActivityInterstitialAd(private var activityContext: Context) {
 
                 // A failed load, like a failed display, schedules another load 10 s later.
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                    val handler = Handler(Looper.getMainLooper())
-                    handler.postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         loadInterstitialAd()
                     }, 10000)
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                    val handler = Handler(Looper.getMainLooper())
-                    handler.postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         loadInterstitialAd()
                     }, 10000)
                 }
             })
-            if (null != interstitialAd) interstitialAd!!.loadAd()
+            interstitialAd?.loadAd()
         } catch (ex: Exception) {
             // After any exception, loading is retried 10 s later too.
-            val handler = Handler(Looper.getMainLooper())
-            handler.postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 loadInterstitialAd()
             }, 10000)
         }

@@ -145,7 +145,7 @@ class CategoryActivity : AppCompatActivity() {
                 if(CommonAppUtils.getIsEnableRecyclerNAd()){
                     //clear
                     if(CategoryActivityNativeAd.isInstanceAndTabListExist(tabName)){
-                        (CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName] as MutableList<*>).clear()
+                        CategoryActivityNativeAd.getInstance().nativeAdViewMap[tabName]!!.clear()
                     }
                 }
             }

@@ -28,7 +28,7 @@ class LikeAndDownloadActivity : AppCompatActivity(),
     private var db: SqliteLikesDb? = null
     private var savedState: Bundle? = null
     private var wallpaperAdapter: WallpaperWithoutNativeAdsRecyclerAdapter? = null
-    private var data:ArrayList<WallpaperInfo> = java.util.ArrayList()
+    private var data:ArrayList<WallpaperInfo> = ArrayList()
     private val adsHandler = AdsHandler()
     private var isLikeOrDownload = ""
     override fun onSaveInstanceState(outState: Bundle) {
@@ -50,7 +50,7 @@ class LikeAndDownloadActivity : AppCompatActivity(),
         setContentView(binding.root)
         // On recreation the mode comes from the saved bundle. On a first launch a missing intent
         // extra throws.
-        if(null !== savedInstanceState && null === savedState) {
+        if(savedInstanceState != null && savedState == null) {
             savedState = savedInstanceState.getBundle("bundleLikeDownloadWall")
         } else {
             isLikeOrDownload = intent.getStringExtra("isLikeOrDownload")!!
@@ -110,10 +110,10 @@ class LikeAndDownloadActivity : AppCompatActivity(),
 
     private fun fetchData() {
         // Any mode other than "Like" reads downloads.
-        val cursor = db?.readWallpapers(if(!isLikeOrDownload.equals("Like"))"Download"
+        val cursor = db?.readWallpapers(if(isLikeOrDownload != "Like")"Download"
             else "Like")
         // A null or empty cursor shows the empty view and hides the grid.
-        if(null !== cursor && cursor.count > 0){
+        if(cursor != null && cursor.count > 0){
             while (cursor.moveToNext()){
                 val wallpaperInfo = WallpaperInfo()
                 // WallID is read as an int and stored as a string.

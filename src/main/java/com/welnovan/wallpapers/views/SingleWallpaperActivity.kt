@@ -7,7 +7,6 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.welnovan.wallpapers.R
 import com.welnovan.wallpapers.adapters.viewpageradapters.SingleWallpaperViewPagerAdapter
@@ -116,9 +115,8 @@ class SingleWallpaperActivity : AppCompatActivity() {
         }
 
         //setting wallpaper adapter
-        val activity: FragmentActivity = this
         // This throws if neither source supplied "data".
-        singleWallpaperViewPagerAdapter = SingleWallpaperViewPagerAdapter(activity, context, data!!) // container activity
+        singleWallpaperViewPagerAdapter = SingleWallpaperViewPagerAdapter(this, context, data!!) // container activity
         binding.viewPager.adapter = singleWallpaperViewPagerAdapter
         binding.viewPager.currentItem = index
         // The page callback is registered only when ads are on, there is no subscription and swipe

@@ -89,7 +89,7 @@ class WallpaperWithNativeAdsRecyclerAdapter : RecyclerView.Adapter<RecyclerView.
         } else {
             // API 22 and above inflate the round item layout, and lower levels inflate the
             // rectangle one. Both must have the same view ids that PostHolder looks up.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_item_with_native_ad_round, parent, false)
             }
             else {

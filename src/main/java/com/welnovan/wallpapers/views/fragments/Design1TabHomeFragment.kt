@@ -80,7 +80,7 @@ class Design1TabHomeFragment() : Fragment() {
         // The saved bundle is read only when no in-memory state exists, so state kept in
         // onDestroyView takes precedence.
         if (savedInstanceState != null && savedState == null) {
-            savedState = savedInstanceState.getBundle("tabNameB") as Bundle?
+            savedState = savedInstanceState.getBundle("tabNameB")
         }
 
         savedState?.apply {
